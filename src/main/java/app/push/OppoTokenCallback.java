@@ -1,0 +1,55 @@
+package app.push;
+
+import android.content.Context;
+
+import cn.com.hrtl.crm3.UmengApplication;
+
+import com.heytap.msp.push.callback.ICallBackResultService;
+
+public class OppoTokenCallback implements ICallBackResultService {
+    public final UmengApplication application;
+    public final Context context;
+
+    public OppoTokenCallback(UmengApplication UmengApplication, Context context) {
+        this.application = UmengApplication;
+        this.context = context;
+    }
+
+    @Override
+    public void onRegister(int resultCode, String registerID) {
+        application.token = registerID;
+        //在文件写入令牌
+        String path = context.getFilesDir().getPath() + "/token.txt";
+        application.writeFileText(path, application.token);
+        try {
+            application.uploadDeviceInfo(application);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUnRegister(int i) {
+
+    }
+
+    @Override
+    public void onSetPushTime(int i, String s) {
+
+    }
+
+    @Override
+    public void onGetPushStatus(int i, int i1) {
+
+    }
+
+    @Override
+    public void onGetNotificationStatus(int i, int i1) {
+
+    }
+
+    @Override
+    public void onError(int i, String s) {
+
+    }
+}
