@@ -11,9 +11,9 @@ public class ScriptEvaluator  implements Runnable {
     }
     @Override
     public void run() {
-        MainActivity.webView.evaluateJavascript("javascript:Android_WX('" + escapeJsString(String.valueOf(script)) + "')", new ValueCallback<Object>() {
+        MainActivity.webView.evaluateJavascript("javascript:Android_WX('" + escapeJsString(String.valueOf(script)) + "')", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(Object o) {
+            public void onReceiveValue(String o) {
                 String result = (String) o;
             }
         });

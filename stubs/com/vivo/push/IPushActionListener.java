@@ -1,0 +1,6 @@
+// Stand-in for the vivo push SDK, which no registry here serves.
+package com.vivo.push;
+
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}
