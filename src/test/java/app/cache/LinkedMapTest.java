@@ -33,11 +33,13 @@ public class LinkedMapTest {
         assertEquals("a", i.next().getKey());
         map.remove("b");
         map.remove("d");
+        map.put("e", 4);
         assertEquals(List.of("c"), rest(i));
-        assertEquals("[a=0, c=2]", map.toString());
+        assertEquals("[a=0, c=2, e=4]", map.toString());
         Iterator<Map.Entry<String, Integer>> j = map.iterator();
         map.remove("a");
         map.remove("c");
+        map.remove("e");
         assertFalse(j.hasNext());
         assertNull(map.head);
         assertNull(map.tail);

@@ -16,6 +16,7 @@ import app.push.ScriptEvaluator;
 import app.push.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,6 +84,9 @@ public class AppTest {
                 assertEquals(Build.MODEL, info.get("model"));
             }
         }
+        app.writeFileText(tokenFile.getPath(), "token");
+        UmengApplication.server += "nowhere/";
+        assertThrows(IOException.class, () -> app.uploadDeviceInfo(app));
     }
 
     @Test
@@ -104,6 +108,7 @@ public class AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        activity.loginFlag = true; // as a finished download leaves it
         activity.download(UmengApplication.server + "crm.apk", "crm.apk");
         Intent intent = null;
         for (int i = 0; i < 200 && intent == null; i++) {
