@@ -69,7 +69,7 @@ public class FileDownloader implements Runnable {
                 is.close();
             }
         } catch (Exception err) {
-
+            err.printStackTrace();
         }
     }
 }

@@ -30,7 +30,7 @@ public class HonorTokenThread extends Thread {
                         application.uploadDeviceInfo(application);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
             @Override

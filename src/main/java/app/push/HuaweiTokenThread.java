@@ -35,7 +35,7 @@ public class HuaweiTokenThread extends Thread {
         try {
             application.uploadDeviceInfo(application);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 }

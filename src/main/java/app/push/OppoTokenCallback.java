@@ -17,6 +17,9 @@ public class OppoTokenCallback implements ICallBackResultService {
 
     @Override
     public void onRegister(int resultCode, String registerID) {
+        if (resultCode != 0) {
+            return;
+        }
         application.token = registerID;
         //在文件写入令牌
         String path = context.getFilesDir().getPath() + "/token.txt";

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.push.ArgChecks;
+import app.push.OppoTokenCallback;
 import app.push.ScriptEvaluator;
 import app.push.StringUtil;
 
@@ -85,6 +86,8 @@ public class AppTest {
             }
         }
         app.writeFileText(tokenFile.getPath(), "token");
+        new OppoTokenCallback(app, app).onRegister(-1, null); // a failed registration keeps the token
+        assertEquals("token", new String(Files.readAllBytes(tokenFile.toPath()), StandardCharsets.UTF_8));
         UmengApplication.server += "nowhere/";
         assertThrows(IOException.class, () -> app.uploadDeviceInfo(app));
     }
