@@ -19,7 +19,6 @@ import app.push.StringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
@@ -79,7 +78,7 @@ public class AppTest {
                 assertNull(info);
                 assertFalse(tokenFile.exists());
             } else {
-                assertEquals(new String(Files.readAllBytes(tokenFile.toPath()), StandardCharsets.UTF_8), info.get("token"));
+                assertEquals(Files.readString(tokenFile.toPath()), info.get("token"));
                 assertTrue(info.get("token").length() > 10);
                 assertEquals(maker, info.get("manufacturer"));
                 assertEquals(Build.MODEL, info.get("model"));
@@ -87,7 +86,7 @@ public class AppTest {
         }
         app.writeFileText(tokenFile.getPath(), "token");
         new OppoTokenCallback(app, app).onRegister(-1, null); // a failed registration keeps the token
-        assertEquals("token", new String(Files.readAllBytes(tokenFile.toPath()), StandardCharsets.UTF_8));
+        assertEquals("token", Files.readString(tokenFile.toPath()));
         UmengApplication.server += "nowhere/";
         assertThrows(IOException.class, () -> app.uploadDeviceInfo(app));
     }
