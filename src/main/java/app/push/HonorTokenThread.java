@@ -12,9 +12,9 @@ import util.TextUtil;
 public class HonorTokenThread extends Thread {
     public final UmengApplication application;
     public final Context context;
-    public HonorTokenThread( UmengApplication UmengApplication,Context context) {
+    public HonorTokenThread(UmengApplication application, Context context) {
         super();
-        this.application = UmengApplication;
+        this.application = application;
         this.context = context;
     }
     @Override

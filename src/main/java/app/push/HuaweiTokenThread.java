@@ -13,9 +13,9 @@ public class HuaweiTokenThread extends Thread {
     public final UmengApplication application;
     public final Context context;
 
-    public HuaweiTokenThread(UmengApplication UmengApplication, Context context) {
+    public HuaweiTokenThread(UmengApplication application, Context context) {
         super();
-        this.application = UmengApplication;
+        this.application = application;
         this.context = context;
     }
 

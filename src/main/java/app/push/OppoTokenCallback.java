@@ -10,8 +10,8 @@ public class OppoTokenCallback implements ICallBackResultService {
     public final UmengApplication application;
     public final Context context;
 
-    public OppoTokenCallback(UmengApplication UmengApplication, Context context) {
-        this.application = UmengApplication;
+    public OppoTokenCallback(UmengApplication application, Context context) {
+        this.application = application;
         this.context = context;
     }
 

@@ -11,8 +11,8 @@ public class VivoTokenListener implements IPushActionListener {
     public final UmengApplication application;
     public final Context context;
 
-    public VivoTokenListener(UmengApplication UmengApplication, Context context) {
-        this.application = UmengApplication;
+    public VivoTokenListener(UmengApplication application, Context context) {
+        this.application = application;
         this.context = context;
     }
 
