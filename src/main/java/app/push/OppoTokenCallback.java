@@ -32,27 +32,27 @@ public class OppoTokenCallback implements ICallBackResultService {
     }
 
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int resultCode) {
 
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int resultCode, String pushTime) {
 
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int resultCode, int status) {
 
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int resultCode, int status) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String message) {
 
     }
 }
