@@ -54,7 +54,7 @@ public class FileDownloader implements Runnable {
                 while (!activity.loginFlag) {
                     readSize = is.read(buffer);
                     progressState += readSize;
-                    activity.uploadProgress = (int) (((float) progressState / (float) fileSize) * 100);
+                    activity.uploadProgress = (int) (((float) progressState / fileSize) * 100);
                     activity.uploadProgressHandler.sendEmptyMessage(1);
                     if (readSize < 0) {
                         activity.loginFlag = true;

@@ -13,8 +13,7 @@ public class ScriptEvaluator  implements Runnable {
     public void run() {
         MainActivity.webView.evaluateJavascript("javascript:Android_WX('" + escapeJsString(String.valueOf(script)) + "')", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String o) {
-                String result = (String) o;
+            public void onReceiveValue(String value) {
             }
         });
 
