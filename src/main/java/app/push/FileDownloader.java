@@ -46,19 +46,19 @@ public class FileDownloader implements Runnable {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 int fileSize = conn.getContentLength();
-                File file2 = new File(activity.apkDirectory, fileName);
-                FileOutputStream fos = new FileOutputStream(file2);
-                int progressState = 0;
+                File apkFile = new File(activity.apkDirectory, fileName);
+                FileOutputStream fos = new FileOutputStream(apkFile);
+                int downloadedSize = 0;
                 int readSize = 0;
                 byte[] buffer = new byte[1024 * 10];
-                while (!activity.loginFlag) {
+                while (!activity.downloadFinished) {
                     readSize = is.read(buffer);
-                    progressState += readSize;
-                    activity.uploadProgress = (int) (((float) progressState / fileSize) * 100);
-                    activity.uploadProgressHandler.sendEmptyMessage(1);
+                    downloadedSize += readSize;
+                    activity.downloadProgress = (int) (((float) downloadedSize / fileSize) * 100);
+                    activity.downloadProgressHandler.sendEmptyMessage(1);
                     if (readSize < 0) {
-                        activity.loginFlag = true;
-                        activity.uploadProgressHandler.sendEmptyMessage(2);
+                        activity.downloadFinished = true;
+                        activity.downloadProgressHandler.sendEmptyMessage(2);
                         break;
                     } else {
                         fos.write(buffer, 0, readSize);

@@ -21,12 +21,12 @@ public class MainActivity extends Activity {
     public static WebView webView;
     public Context context;
     public String apkDirectory;
-    public volatile boolean loginFlag;
-    public volatile int uploadProgress;
+    public volatile boolean downloadFinished;
+    public volatile int downloadProgress;
     private String apkName;
     private ProgressDialog progressDialog;
 
-    public final Handler uploadProgressHandler = new Handler(Looper.getMainLooper()) {
+    public final Handler downloadProgressHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setMax(100);
                 }
-                progressDialog.setProgress(uploadProgress);
+                progressDialog.setProgress(downloadProgress);
                 progressDialog.show();
             } else if (msg.what == 2) {
                 if (progressDialog != null) {
@@ -65,7 +65,7 @@ public class MainActivity extends Activity {
     @JavascriptInterface
     public void download(String url, String fileName) {
         apkName = fileName;
-        loginFlag = false;
+        downloadFinished = false;
         new Thread(new FileDownloader(this, url, fileName)).start();
     }
 }

@@ -110,7 +110,7 @@ public class AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        activity.loginFlag = true; // as a finished download leaves it
+        activity.downloadFinished = true; // as a finished download leaves it
         activity.download(UmengApplication.server + "crm.apk", "crm.apk");
         Intent intent = null;
         for (int i = 0; i < 200 && intent == null; i++) {
